@@ -36,6 +36,9 @@ public class GL2JNIActivity extends Activity {
 	public static String dataDir = "";
 	public static String cacheDir = "";
 	public static boolean nativeLoaded = false;
+	// Set on the GL thread when the surface is created (GLSurfaceView)
+	public static String glExtensions;
+	public static String glRenderer;
 
 	private OrientationEventListener orientationListener;
 
@@ -207,8 +210,11 @@ public class GL2JNIActivity extends Activity {
 		// Below API 9, orientationListener stays null.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			orientationListener = new OrientationListener(this, this);
+			orientationListener.enable();
 		}
 		sensorListener = new SensorListener(this);
+		glView = new GL2JNIView(this, false);
+		setContentView(glView);
 		if(glInitialized == false )
 		{
 			GL2JNILib.init();

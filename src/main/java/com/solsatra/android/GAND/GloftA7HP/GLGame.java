@@ -97,7 +97,7 @@ public class GLGame extends GL2JNIActivity
   screenReceiver = new ScreenStateReceiver(this);
   // The context is set here so SUtils-based helpers such as getAndroidID can run before onCreate.
   SUtils.setContext(this);
-  setLibraryName("Android");
+  setLibName("Android");
  }
 
  public static void ShowAlert(String title, String msg, String ok)
@@ -985,7 +985,7 @@ public static void showloading(int gravity) {
 
  //=========================KEYBOARD==============================//
 
- private void initTextField() {
+ void initTextField() {
   keyboard1 = new Keyboard();
   LayoutInflater inflater;
 
@@ -1010,6 +1010,7 @@ public static void showloading(int gravity) {
   // The edit text and the static helpers share one Keyboard, so state set through setKeyboard is
   // seen by the text listeners.
   edittext.keyboard = keyboard1;
+  m_inputField = edittext;
 
   edittext.setOnKeyListener(new TextKeyListener(this));
   edittext.setOnFocusChangeListener(new TextFocusListener(this));

@@ -433,7 +433,7 @@ public class Game {
         // When resumeState is 2, both the manager refetch and the collection are skipped.
         if (resumeState != 2) {
             if (wifiManager == null) {
-                wifiManager = GLGame.wifiManager;
+                wifiManager = GLGame.mWifiManager;
             }
             System.gc();
         }
@@ -595,7 +595,9 @@ public class Game {
         Locale.getDefault().getCountry();
         String phoneInfo = Build.MANUFACTURER + "_" + Build.MODEL;
         sInstance = this;
-        wifiManager = GLGame.wifiManager;
+        wifiManager = GLGame.mWifiManager;
+        telephonyManager = (TelephonyManager) GLGame.instance2.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         return true;
     }
 

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 
@@ -154,6 +157,10 @@ public class GameLayerTest {
         assertTrue(Game.getIMEI().matches("[0-9a-f]{32}"));
         ShadowBuild.setModel("R800i");
         assertTrue(Game.getUserAgent().contains("R800i"));
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setMacAddress("00:1a:2b:3c:4d:5e");
+        shadowOf((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connection);
+        assertEquals("00:1a:2b:3c:4d:5e", Game.getMACAddress());
     }
 
     private static int manufacture(String manufacturer, String model, String product) {

@@ -271,8 +271,10 @@ public class GL2JNIActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Destroying the activity ends the process. Static fields such as instance, nativeLoaded
-		// and rotation, and all native state, therefore never carry over to a later launch.
+		// A duplicate that finished in onCreate never became instance: the running game goes on.
+		if (instance != this) return;
+		// Destroying the game's activity ends the process. Static fields such as instance,
+		// nativeLoaded and rotation, and all native state, therefore never carry over to a later launch.
 		Process.killProcess(Process.myPid());
 		System.exit(0);
 	}

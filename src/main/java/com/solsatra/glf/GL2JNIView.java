@@ -39,10 +39,7 @@ public class GL2JNIView extends GLSurfaceView {
 		super(context);
 		// Keeping the context across pause lets native GL resources survive onPause and onResume.
 		setPreserveEGLContextOnPause(true);
-		setEGLContextFactory(new EglContextFactory(this));
-		setEGLWindowSurfaceFactory(new EglWindowSurfaceFactory(this));
-		setEGLConfigChooser(new GL2JNIView$ConfigChooser());
-		setRenderer(new GL2JNIView$Renderer());
+		setupEgl(translucent);
 	}
 
 	private void setupEgl(boolean translucent) {

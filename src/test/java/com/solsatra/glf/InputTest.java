@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -40,6 +43,12 @@ public class InputTest {
         assertEquals("engine: GL2JNILib.resize(966, 360)\n", GameHost.engine(() -> renderer.onSurfaceChanged(360, 966)));
         assertEquals("engine: GL2JNILib.resize(966, 360)\n", GameHost.engine(() -> renderer.onSurfaceChanged(966, 360)));
         assertEquals("engine: GL2JNILib.step()\n", GameHost.engine(renderer::onDrawFrame));
+    }
+
+    @Test
+    public void translucentViewAsksForATranslucentSurface() {
+        GL2JNIView view = new GL2JNIView(RuntimeEnvironment.getApplication(), true);
+        assertEquals(PixelFormat.TRANSLUCENT, ((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getRequestedFormat());
     }
 
     // red, green, blue, alpha, depth, stencil, coverage buffers, coverage samples

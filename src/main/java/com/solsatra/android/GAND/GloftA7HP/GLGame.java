@@ -23,7 +23,6 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -135,7 +134,9 @@ public class GLGame extends GL2JNIActivity
   */
  public static int IsWifiOr3GEnabled()
  {
-  NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+  // A device without a mobile radio, such as a wifi-only tablet, has no mobile network info.
+  NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+  NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
   NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
   int isWifiOr3GOn = 0;
 
@@ -260,7 +261,7 @@ public class GLGame extends GL2JNIActivity
     if (Build.VERSION.SDK_INT >= 9)
     {
      id = Build.SERIAL;
-     if (id != null && id != "unknown")
+     if (id != null && !"unknown".equals(id))
      {
       return id;
      }
@@ -271,7 +272,7 @@ public class GLGame extends GL2JNIActivity
      // is tried.
      Class systemProperties = Class.forName("android.os.SystemProperties");
      id = (String) systemProperties.getMethod("get", String.class).invoke(systemProperties, "ro.serialno");
-     if (id != null && id.length() > 0 && id != "unknown")
+     if (id != null && id.length() > 0 && !"unknown".equals(id))
      {
       return id;
      }
@@ -321,7 +322,7 @@ public class GLGame extends GL2JNIActivity
      InetAddress address = inetAddresses.nextElement();
      if (!address.isLoopbackAddress())
      {
-      String ip = Formatter.formatIpAddress(address.hashCode());
+      String ip = address.getHostAddress();
       System.out.println("ADDRESS = " + ip);
       return ip;
      }
@@ -827,6 +828,7 @@ public static void showloading(int gravity) {
  {
   IntentFilter mIntentFilter = new IntentFilter("android.intent.action.USER_PRESENT");
   mIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+  // Unregistered again in onPause, so each resume leaves one registration.
   this.registerReceiver(screenReceiver, mIntentFilter);
 
   try
@@ -926,6 +928,7 @@ public static void showloading(int gravity) {
  {
   // Native pause only runs once the native library is loaded, and always before the base onPause.
   pauseGameActivity();
+  unregisterReceiver(screenReceiver);
   
   super.onPause();
  }
@@ -1054,6 +1057,12 @@ public static void showloading(int gravity) {
   instance2 = this;
   
   super.onCreate(savedInstanceState);
+  // A launcher duplicate that the base class finished leaves instance2 to the running game.
+  if (instance != this)
+  {
+   instance2 = (GLGame)instance;
+   return;
+  }
   created = true;
 
   keyboardinit = false;
@@ -1096,9 +1105,9 @@ public static void showloading(int gravity) {
         {
          try
          {
-          // Only the last character of each matching line is parsed, so "processor : 3" gives 3; a
-          // non-digit last character leaves the previous value. The last line that parses wins.
-          numProcessors = Integer.parseInt(""+str.charAt(str.length()-1));
+          // The number after the colon of each matching line is parsed, so "processor : 11" gives 11;
+          // a line without one leaves the previous value. The last line that parses wins.
+          numProcessors = Integer.parseInt(str.substring(str.indexOf(':')+1).trim());
          }
          catch (Exception ex)
          {

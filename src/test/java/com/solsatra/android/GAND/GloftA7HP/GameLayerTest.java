@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +118,8 @@ public class GameLayerTest {
     @Test
     public void screenOffPausesUserPresentResumesAndCallStateIsKept() {
         GLGame game = GameHost.launch();
-        assertTrue(GameHost.engine(() -> game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF))).contains("GLGame.pauseGame()"));
+        // launched with two resumes: the receiver still hears each broadcast once
+        assertEquals("engine: GLGame.pauseGame()\n", GameHost.engine(() -> game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF))));
         assertTrue(GameHost.engine(() -> game.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT))).contains("GLGame.resumeGame()"));
 
         TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
@@ -142,7 +147,7 @@ public class GameLayerTest {
     }
 
     @Test
-    public void identityComesFromTheDeviceIdThenAndroidIdThenAGeneratedId() {
+    public void identityComesFromTheDeviceIdThenAndroidIdThenAGeneratedId() throws Exception {
         GLGame game = GameHost.launch();
         TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("356938035643809");
@@ -153,6 +158,8 @@ public class GameLayerTest {
         Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("9774d56d682e549c", Game.getIMEI());
         assertEquals("9774d56d682e549c", Game.GetGLDID());
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", new String("unknown"));
+        assertEquals("9774d56d682e549c", Game.getIMEI());
         Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, "");
         assertTrue(Game.getIMEI().matches("[0-9a-f]{32}"));
         ShadowBuild.setModel("R800i");
@@ -161,6 +168,8 @@ public class GameLayerTest {
         shadowOf(connection).setMacAddress("00:1a:2b:3c:4d:5e");
         shadowOf((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connection);
         assertEquals("00:1a:2b:3c:4d:5e", Game.getMACAddress());
+        String ip = Game.GetLocalIPAddr();
+        assertTrue(ip, ip.equals("00:00:00:00") || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null);
     }
 
     private static int manufacture(String manufacturer, String model, String product) {
@@ -227,6 +236,9 @@ public class GameLayerTest {
             assertEquals(1, Game.isWifiOr3GEnabled());
             shadowOf(networks).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
+        // a wifi-only tablet has no mobile network
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(0, Game.isWifiOr3GEnabled());
     }
 
     @Test

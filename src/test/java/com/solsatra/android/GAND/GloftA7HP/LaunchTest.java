@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +39,17 @@ public class LaunchTest {
 
         String later = GameHost.engine(() -> GameHost.controller.pause().resume());
         assertTrue(later, later.contains("GLGame.pauseGame()") && later.contains("GLGame.resumeGame()"));
+    }
+
+    @Test
+    public void aLauncherCopyOutsideTheTaskRootClosesAndTheGameGoesOn() {
+        GLGame game = GameHost.launch();
+        ActivityController<GLGame> copy = Robolectric.buildActivity(GLGame.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(copy.get()).setIsTaskRoot(false);
+        assertTrue(copy.create().get().isFinishing());
+        copy.destroy();
+        assertSame(game, GLGame.getActivityContext());
+        assertSame(game, GL2JNIActivity.instance);
     }
 
     @Test

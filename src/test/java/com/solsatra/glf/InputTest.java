@@ -39,7 +39,7 @@ public class InputTest {
     @Test
     public void rendererResizesLargerSideFirstAndStepsEachFrame() {
         GameHost.launch();
-        GL2JNIView$Renderer renderer = new GL2JNIView$Renderer();
+        GL2JNIView.Renderer renderer = new GL2JNIView.Renderer();
         assertEquals("engine: GL2JNILib.resize(966, 360)\n", GameHost.engine(() -> renderer.onSurfaceChanged(360, 966)));
         assertEquals("engine: GL2JNILib.resize(966, 360)\n", GameHost.engine(() -> renderer.onSurfaceChanged(966, 360)));
         assertEquals("engine: GL2JNILib.step()\n", GameHost.engine(renderer::onDrawFrame));
@@ -62,7 +62,7 @@ public class InputTest {
             configs[i] = new EGLConfig() {};
         }
         EGL10 egl = new TableEgl(extensions, configs, (config, attrib) -> table[Arrays.asList(configs).indexOf(config)][ATTRIBS.indexOf(attrib)]);
-        return Arrays.asList(configs).indexOf(new GL2JNIView$ConfigChooser().chooseConfig(egl, null));
+        return Arrays.asList(configs).indexOf(new GL2JNIView.ConfigChooser().chooseConfig(egl, null));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class GL2JNIView extends GLSurfaceView {
 	 * Chooses a config whose RGBA sizes match GL2JNILib.colorBits exactly, whose depth and stencil
 	 * reach the minimums, and whose coverage is closest to GL2JNILib.coverage.
 	 */
-	static class ConfigChooser implements EglConfigChooser {
+	static class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	    private int[] tempValue;
 	    private int minDepth;
 	    private int minStencil;

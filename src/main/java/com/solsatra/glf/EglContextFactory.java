@@ -1,5 +1,6 @@
 package com.solsatra.glf;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -21,7 +22,7 @@ class EglContextFactory implements GLSurfaceView.EGLContextFactory {
 	}
 
 	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
-		int[] attribs = { GL2JNIView.eglContextClientVersion, 2, EGL10.EGL_NONE };
+		int[] attribs = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
 		EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribs);
 		EGLContext shared = egl.eglCreateContext(display, config, context, attribs);
 		EGLSurface pbuffer = egl.eglCreatePbufferSurface(display, config, GL2JNIView.eglDefaultAttribs);

@@ -2,6 +2,7 @@ package com.solsatra.glf;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.EGL14;
 import android.util.Log;
 
 import java.util.StringTokenizer;
@@ -19,12 +20,10 @@ public class GL2JNIView extends GLSurfaceView {
 
 	static String TAG = "GL2JNIView";
 	private static final boolean debug = false;
-	static int eglVersionKeyA = 12512;
-	static int eglVersionKeyB = 12513;
-	static int eglVersionKeyC = 12514;
-	static int eglVersionKeyD = 12515;
-	static int glesVersion = 4;
-	static int eglContextClientVersion = 12440;
+	static int eglCoverageBuffersNv = 12512;
+	static int eglCoverageSamplesNv = 12513;
+	static int eglDepthEncodingNv = 12514;
+	static int eglDepthEncodingNonlinearNv = 12515;
 	static int[] eglDefaultAttribs = { 
 				EGL10.EGL_WIDTH, 1, 
 				EGL10.EGL_HEIGHT, 1, 
@@ -119,18 +118,25 @@ public class GL2JNIView extends GLSurfaceView {
 	     */
 	    private static int[] configSpecDepth = { EGL10.EGL_RED_SIZE, 4,
 	    	EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4,
-	        EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.glesVersion, GL2JNIView.eglVersionKeyC,
-	        GL2JNIView.eglVersionKeyD, EGL10.EGL_NONE };
+	        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, GL2JNIView.eglDepthEncodingNv,
+	        GL2JNIView.eglDepthEncodingNonlinearNv, EGL10.EGL_NONE };
 	    private static int[] configSpecNoDepth = { EGL10.EGL_RED_SIZE, 4,
 			EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4,
-	        EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.glesVersion, EGL10.EGL_NONE };
+	        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE };
 	
 	    // Same order as configAttribNames
 	    private static final int[] configAttribs = {
-	            12320, 12321, 12322, 12323, 12324, 12325, 12326, 12327, 12328, 12329, 12330, 12331,
-	            12332, 12333, 12334, 12335, 12336, 12337, 12338, 12339, 12340, 12343, 12342, 12341,
-	            12345, 12346, 12347, 12348, 12349, 12350, 12351, 12352, 12354,
-	            GL2JNIView.eglVersionKeyA, GL2JNIView.eglVersionKeyB
+	            EGL10.EGL_BUFFER_SIZE, EGL10.EGL_ALPHA_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_GREEN_SIZE,
+	            EGL10.EGL_RED_SIZE, EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE, EGL10.EGL_CONFIG_CAVEAT,
+	            EGL10.EGL_CONFIG_ID, EGL10.EGL_LEVEL, EGL10.EGL_MAX_PBUFFER_HEIGHT, EGL10.EGL_MAX_PBUFFER_PIXELS,
+	            EGL10.EGL_MAX_PBUFFER_WIDTH, EGL10.EGL_NATIVE_RENDERABLE, EGL10.EGL_NATIVE_VISUAL_ID,
+	            EGL10.EGL_NATIVE_VISUAL_TYPE, 12336, EGL10.EGL_SAMPLES, EGL10.EGL_SAMPLE_BUFFERS,
+	            EGL10.EGL_SURFACE_TYPE, EGL10.EGL_TRANSPARENT_TYPE, EGL10.EGL_TRANSPARENT_RED_VALUE,
+	            EGL10.EGL_TRANSPARENT_GREEN_VALUE, EGL10.EGL_TRANSPARENT_BLUE_VALUE, EGL14.EGL_BIND_TO_TEXTURE_RGB,
+	            EGL14.EGL_BIND_TO_TEXTURE_RGBA, EGL14.EGL_MIN_SWAP_INTERVAL, EGL14.EGL_MAX_SWAP_INTERVAL,
+	            EGL10.EGL_LUMINANCE_SIZE, EGL10.EGL_ALPHA_MASK_SIZE, EGL10.EGL_COLOR_BUFFER_TYPE,
+	            EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_CONFORMANT,
+	            GL2JNIView.eglCoverageBuffersNv, GL2JNIView.eglCoverageSamplesNv
 	  	};
     
 	    /**
@@ -213,7 +219,7 @@ public class GL2JNIView extends GLSurfaceView {
 			EGLConfig c;
 			int i, count = 0;
 			int d, s, r, g, b, a, coverage;
-			int maxY = Integer.MAX_VALUE, y;
+			int minDistance = Integer.MAX_VALUE, distance;
 
 			for (EGLConfig config : configs) {
 			    d = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
@@ -236,17 +242,17 @@ public class GL2JNIView extends GLSurfaceView {
 			    	// Coverage is the product of the two attributes, and 0 when the extension is
 			    	// absent.
 			    	coverage = (hasCoverageSample) ?
-					    getConfigAttrib(egl, display, compatibles[i], GL2JNIView.eglVersionKeyA, 0)
-					    * getConfigAttrib(egl, display, compatibles[i], GL2JNIView.eglVersionKeyB, 0)
+					    getConfigAttrib(egl, display, compatibles[i], GL2JNIView.eglCoverageBuffersNv, 0)
+					    * getConfigAttrib(egl, display, compatibles[i], GL2JNIView.eglCoverageSamplesNv, 0)
 					    : 0;
 		    	
 					if (coverage == targetCoverage) {
 						return compatibles[i];
 					} else {
-						y = Math.abs(coverage - targetCoverage);
-						if ((coverage > 0) && (y < maxY)) {
+						distance = Math.abs(coverage - targetCoverage);
+						if ((coverage > 0) && (distance < minDistance)) {
 							c = compatibles[i];
-							maxY = y;
+							minDistance = distance;
 						}
 					}
 			    }

@@ -53,7 +53,7 @@ public class InputTest {
 
     // red, green, blue, alpha, depth, stencil, coverage buffers, coverage samples
     private static final List<Integer> ATTRIBS = Arrays.asList(EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE,
-            EGL10.EGL_ALPHA_SIZE, EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE, 12512, 12513);
+            EGL10.EGL_ALPHA_SIZE, EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE, GL2JNIView.eglCoverageBuffersNv, GL2JNIView.eglCoverageSamplesNv);
 
     /** Index of the config the chooser picks, -1 for none, from an EGL that has these configs. */
     private static int choose(String extensions, int[]... table) {

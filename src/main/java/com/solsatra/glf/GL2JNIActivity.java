@@ -173,7 +173,7 @@ public class GL2JNIActivity extends Activity {
 	 * makes GL2JNILib.init run at most once per instance.
 	 */
 	protected void initNative() {
-		this.instance = this;
+		instance = this;
 		
 		if(libName!="")
 		{			
@@ -185,20 +185,20 @@ public class GL2JNIActivity extends Activity {
 		rotation = display.getRotation();
 		// The rotation read above reflects the display before the landscape request takes effect.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		String incompatibleVersionDevices = android.os.Build.DEVICE;
+		String device = android.os.Build.DEVICE;
 		// These are substring matches on Build.DEVICE. Only the last one ignores case, which is
 		// why one code is listed in two spellings.
-		if(incompatibleVersionDevices.contains("P1000")
-		|| incompatibleVersionDevices.contains("p1000")
-		|| incompatibleVersionDevices.contains("picasso")
-		|| incompatibleVersionDevices.contains("TF101")
-		|| incompatibleVersionDevices.contains("TF201")
-		|| incompatibleVersionDevices.contains("7300")
-		|| incompatibleVersionDevices.contains("7500")
-		|| incompatibleVersionDevices.contains("7510")
-		|| incompatibleVersionDevices.contains("nbx03")
-		|| incompatibleVersionDevices.contains("Indigo")
-		|| incompatibleVersionDevices.toUpperCase().contains("VANGOGH"))
+		if(device.contains("P1000")
+		|| device.contains("p1000")
+		|| device.contains("picasso")
+		|| device.contains("TF101")
+		|| device.contains("TF201")
+		|| device.contains("7300")
+		|| device.contains("7500")
+		|| device.contains("7510")
+		|| device.contains("nbx03")
+		|| device.contains("Indigo")
+		|| device.toUpperCase().contains("VANGOGH"))
 			GL2JNILib.compatibleDevice = false;
 		else
 			GL2JNILib.compatibleDevice = true;
@@ -252,7 +252,7 @@ public class GL2JNIActivity extends Activity {
 	    	        return;
 	    	    }
 			}
-		this.instance = this;
+		instance = this;
 		
 		// getSource() is missing on old API levels
 		try {
@@ -285,10 +285,10 @@ public class GL2JNIActivity extends Activity {
         // Passes the intent to an optional helper found by reflection. If that class is absent,
         // the intent is ignored.
         try{
-            Class<?> inAppBilling = Class.forName(getPackageName()+ ".PushNotification.C2DMAndroidUtils");
+            Class<?> pushUtils = Class.forName(getPackageName()+ ".PushNotification.C2DMAndroidUtils");
 
-            Method metodo = inAppBilling.getMethod("onNewIntent", Intent.class);
-            metodo.invoke(null, intent);
+            Method method = pushUtils.getMethod("onNewIntent", Intent.class);
+            method.invoke(null, intent);
 
 
         }
@@ -335,7 +335,6 @@ public class GL2JNIActivity extends Activity {
 		event.getEventTime();
 		int x = (int) event.getX(index);
 		int y = (int) event.getY(index);
-		int pointCount = event.getPointerCount();
 
 		if (motionSourceOk){
 			if(!this.touchpadPointer) checkTouchpad(true);
@@ -389,7 +388,7 @@ public class GL2JNIActivity extends Activity {
 					int mX;
 					int mY;
 
-					for (int pointerIndex = 0; pointerIndex < pointCount; pointerIndex++) {
+					for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++) {
 						try {
 							id = event.getPointerId(pointerIndex);
 							mX = (int) event.getX(pointerIndex);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -187,11 +188,11 @@ public class GLGame extends GL2JNIActivity
 
  public static void SetAndroidOrientation(int orientation)
  {
-  // 0 requests landscape and anything else requests reverse landscape (8); these need API 9+.
+  // 0 requests landscape and anything else requests reverse landscape; these need API 9+.
   if (orientation == 0)
-   getActivityContext().setRequestedOrientation(0);
+   getActivityContext().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
   else
-   getActivityContext().setRequestedOrientation(8);
+   getActivityContext().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
  }
 
  public static GLGame getActivityContext()
@@ -667,18 +668,18 @@ public static void showloading(int gravity) {
    return true;
   }
 
-  // Menu (82) and search (84) key-downs are swallowed and never reach native code.
-  if (keyCode == 82) {
+  // Menu and search key-downs are swallowed and never reach native code.
+  if (keyCode == KeyEvent.KEYCODE_MENU) {
    return true;
   }
 
-  if (keyCode == 84) {
+  if (keyCode == KeyEvent.KEYCODE_SEARCH) {
    return true;
   }
 
   // A plain back press is consumed here and acted on in onKeyUp. With Alt held, it is sent to
   // native as code 123 and left unhandled.
-  if (keyCode == 4) {
+  if (keyCode == KeyEvent.KEYCODE_BACK) {
 
    if(event.isAltPressed() )
    {
@@ -694,24 +695,23 @@ public static void showloading(int gravity) {
    }
   }
 
-  if (keyCode == 24) {
+  if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
    // Volume is only handled here on API 11+ or when legacyVolume is set. Otherwise false lets the
    // system change the volume.
    if ((sdkVersion >= 11) || legacyVolume)
    {
-    AudioManager mgr = (AudioManager)getSystemService("audio");
-    // Direction 1 raises the volume one step and -1 lowers it, always with flags value 8.
-    mgr.adjustVolume(1, 8);
+    AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+    mgr.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     return true;
    }
    return false;
   }
 
-  if (keyCode == 25) {
+  if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
    if ((sdkVersion >= 11) || legacyVolume)
    {
-    AudioManager mgr = (AudioManager)getSystemService("audio");
-    mgr.adjustVolume(-1, 8);
+    AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+    mgr.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     return true;
    }
    return false;
@@ -729,7 +729,7 @@ public static void showloading(int gravity) {
    return true;
   }
 
-  if (keyCode == 84) {
+  if (keyCode == KeyEvent.KEYCODE_SEARCH) {
    return true;
   }
 
@@ -826,8 +826,8 @@ public static void showloading(int gravity) {
 
  public final void handleLifecycleState()
  {
-  IntentFilter mIntentFilter = new IntentFilter("android.intent.action.USER_PRESENT");
-  mIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+  IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+  mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
   // Unregistered again in onPause, so each resume leaves one registration.
   this.registerReceiver(screenReceiver, mIntentFilter);
 

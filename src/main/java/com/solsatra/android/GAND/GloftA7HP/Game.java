@@ -62,15 +62,15 @@ public class Game {
     }
 
     public static boolean isXperiaPlay() {
-        boolean z = false;
-        String MANUFACTURER = Build.MANUFACTURER;
-        String DEVICE = Build.DEVICE;
+        boolean xperiaPlay = false;
+        String manufacturer = Build.MANUFACTURER;
+        String device = Build.DEVICE;
         // The manufacturer must match exactly and case-sensitively, while the device is matched by
         // prefix.
-        if (MANUFACTURER.equals("Sony Ericsson") && (DEVICE.startsWith("R800") || DEVICE.startsWith("SO-01D"))) {
-            z = true;
+        if (manufacturer.equals("Sony Ericsson") && (device.startsWith("R800") || device.startsWith("SO-01D"))) {
+            xperiaPlay = true;
         }
-        return z;
+        return xperiaPlay;
     }
 
     public static void sendAppToBackground() {
@@ -85,7 +85,7 @@ public class Game {
 
     public static void Pause() {
         // Starts the home screen rather than finishing, so the game stays alive in the background.
-        GLGame.instance2.startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"));
+        GLGame.instance2.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
     }
 
     public static void PrintDebug(String tag) {
@@ -99,8 +99,8 @@ public class Game {
         return GLGame.getUserAgent();
     }
 
-    public static void ShowAlert(String title, String str, String button) {
-        GLGame.ShowAlert(title, str, button);
+    public static void ShowAlert(String title, String msg, String button) {
+        GLGame.ShowAlert(title, msg, button);
     }
 
     public static void SetKeyboardText(String text) {
@@ -277,13 +277,13 @@ public class Game {
 
     public static native void nativeGetInfo(String str, String str2, String str3, String str4);
 
-    private static native void nativeOnKeyDown(int i);
+    private static native void nativeOnKeyDown(int keyCode);
 
-    private static native void nativeOnKeyUp(int i);
+    private static native void nativeOnKeyUp(int keyCode);
 
-    private static native void nativeOrientation(float f, float f2, float f3);
+    private static native void nativeOrientation(float x, float y, float z);
 
-    private static native void nativeAccelerator(float f, float f2, float f3);
+    private static native void nativeAccelerator(float x, float y, float z);
 
     private static native int nativeCanInterrupt();
 
@@ -349,7 +349,7 @@ public class Game {
     private static int hasSDCard() {
         Environment.getExternalStorageDirectory();
         String status = Environment.getExternalStorageState();
-        if ("mounted".equals(status) || "mounted_ro".equals(status)) {
+        if (Environment.MEDIA_MOUNTED.equals(status) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(status)) {
             return 0;
         }
         return 1;
@@ -384,13 +384,13 @@ public class Game {
     private static boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         switch (keyCode) {
-            case 24:
-            case 25:
-            case 27:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_CAMERA:
                 // Volume and camera keys are left to the system
                 return false;
-            case 82:
-            case 84:
+            case KeyEvent.KEYCODE_MENU:
+            case KeyEvent.KEYCODE_SEARCH:
                 // MENU and SEARCH keys are tracked so the system can report a long press, which
                 // onKeyLongPress always consumes.
                 event.startTracking();
@@ -409,9 +409,9 @@ public class Game {
         // Passes through the same keys onKeyDown does, so the native side gets matching down and
         // up events.
         switch (keyCode) {
-            case 24:
-            case 25:
-            case 27:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_CAMERA:
                 return false;
         }
         nativeOnKeyUp(keyCode);
@@ -484,7 +484,7 @@ public class Game {
 
     public static byte[] getDeviceUniqueId() {
         try {
-            String unique_id = ((TelephonyManager) GLGame.instance2.getSystemService("phone")).getDeviceId();
+            String unique_id = ((TelephonyManager) GLGame.instance2.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             // A null device id falls back to a fixed id. Any exception yields "0" instead, so
             // callers always get a non-null array.
             if (unique_id == null) {
@@ -498,7 +498,7 @@ public class Game {
     }
 
     public static String getMACAddress() {
-        WifiManager manager = (WifiManager) GLGame.instance2.getSystemService("wifi");
+        WifiManager manager = (WifiManager) GLGame.instance2.getSystemService(Context.WIFI_SERVICE);
         // This placeholder is returned when the manager, the connection info or its MAC is absent.
         String macAddr = "AA:AA:AA:AA:AA:AA";
         if (manager != null) {
@@ -544,11 +544,11 @@ public class Game {
     }
 
     public static boolean removeTrafficCars() {
-        String MANUFACTURER = Build.MANUFACTURER;
-        String DEVICE = Build.DEVICE;
+        String manufacturer = Build.MANUFACTURER;
+        String device = Build.DEVICE;
         // Both checks are case-sensitive substring matches on the raw Build values.
-        if (MANUFACTURER.contains("HTC")) {
-            return DEVICE.contains("supersonic");
+        if (manufacturer.contains("HTC")) {
+            return device.contains("supersonic");
         }
         return false;
     }
@@ -568,7 +568,7 @@ public class Game {
     public static void openBrowser(String url) {
         if (url != null && url.length() > 0) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 GLGame.instance2.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -609,20 +609,19 @@ public class Game {
     }
 
     public static void launchGLLive(String gginame, String trophies, int createaccount) {
-        boolean z = true;
+        boolean create = true;
         Intent intent = new Intent(GLGame.instance2, GLLiveActivity.class);
-        // 8388608 is Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, applied only to manufacturer type
-        // 5.
+        // Only manufacturer type 5 keeps the screen out of the recent apps.
         if (getManufacture() == 5) {
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         }
         intent.putExtra("gginame", "26001");
         intent.putExtra("trophies", trophies);
         // Only 1 maps to true; every other value maps to false.
         if (createaccount != 1) {
-            z = false;
+            create = false;
         }
-        intent.putExtra("createaccount", z);
+        intent.putExtra("createaccount", create);
         GLGame.instance2.startActivity(intent);
     }
 
